@@ -71,7 +71,7 @@ object AuthImpl {
         clientKey: String?,
         extraInfo: JSONObject?
     ) {
-        CloudGameLogger.instance.info(
+        CloudGameLogger.i(
             TAG,
             "cloudAuthorize, " +
                     "scope: $scope, " +
@@ -108,7 +108,7 @@ object AuthImpl {
         clientKey: String,
         extraInfo: JSONObject
     ) {
-        CloudGameLogger.instance.info(
+        CloudGameLogger.i(
             TAG,
             "realCloudAuthorize, " +
                     "scope: $scope, " +
@@ -140,7 +140,7 @@ object AuthImpl {
                 .put(CLIENT_KEY_KEY, clientKey)
                 .put(EXTRA_INFO_KEY, extraInfo)
         }.onFailure {
-            CloudGameLogger.instance.info(
+            CloudGameLogger.i(
                 TAG,
                 "realCloudAuthorize build request body error",
                 it
@@ -191,7 +191,7 @@ object AuthImpl {
     private val MESSAGE_HANDLER = MessageHandler { handleMessage(it) }
 
     private fun handleMessage(message: GameCustomMessage) {
-        CloudGameLogger.instance.info(TAG, "handleMessage: $message")
+        CloudGameLogger.i(TAG, "handleMessage: $message")
 
         // The channel is shared, so messages of other types are left to other handlers.
         if (message.type != CLOUD_AUTHORIZE_TYPE) {
@@ -230,7 +230,7 @@ object AuthImpl {
             // or arrives after a send failure. An unknown or missing id finds nothing, so no
             // callback is called.
             val callback = pendingCallbacks.remove(authorizeId)
-            CloudGameLogger.instance.info(TAG, "handleMessage callback: $callback")
+            CloudGameLogger.i(TAG, "handleMessage callback: $callback")
 
             if (code == CODE_SUCCESS) {
                 callback?.onSuccess(
@@ -244,7 +244,7 @@ object AuthImpl {
                 callback?.onFail(code, errorMsg)
             }
         }.onFailure {
-            CloudGameLogger.instance.info(TAG, "handleMessage error", it)
+            CloudGameLogger.i(TAG, "handleMessage error", it)
         }
     }
 
@@ -261,11 +261,11 @@ object AuthImpl {
 
     private class SendMessageCallback(private val authorizeId: String) : MessageCallback {
         override fun onSuccess() {
-            CloudGameLogger.instance.info(TAG, "realCloudAuthorize send message success")
+            CloudGameLogger.i(TAG, "realCloudAuthorize send message success")
         }
 
         override fun onFail(code: Int, errorMsg: String) {
-            CloudGameLogger.instance.info(
+            CloudGameLogger.i(
                 TAG,
                 "realCloudAuthorize send message fail, code: $code, errorMsg: $errorMsg"
             )

@@ -26,7 +26,7 @@ object GameSceneImpl {
     }
 
     private fun onSceneStateChanged(state: Int, roomID: String?, userID: String?, reason: Int) {
-        CloudGameLogger.instance.i(TAG, "onSceneStateChanged, state: $state, roomID: $roomID, userID: $userID, reason: $reason")
+        CloudGameLogger.i(TAG, "onSceneStateChanged, state: $state, roomID: $roomID, userID: $userID, reason: $reason")
         // Only state 0 marks the scene ready. Nothing shown resets it, so later states never
         // re-queue actions.
         if (state == 0) {
@@ -53,7 +53,7 @@ object GameSceneImpl {
         // the list is flushed and cleared.
         ready = true
         pendingActions.forEach { action ->
-            UiThreadHelper.instance.postOnUiThread {
+            UiThreadHelper.postOnUiThread {
                 action.invoke()
             }
         }

@@ -24,7 +24,7 @@ object PayUtil {
      */
     fun cloudGameCodeToUnionCode(cloudGameCode: Int) :Int {
         val unionCode: Int
-        CloudGameLogger.instance.i(TAG,"cloudGameCode2UnionSDKCode code $cloudGameCode")
+        CloudGameLogger.i(TAG,"cloudGameCode2UnionSDKCode code $cloudGameCode")
 
         // Success keeps the value 0 on both sides.
         unionCode = if (cloudGameCode == CloudGameErrorCode.SUCCESS.getCode()) {

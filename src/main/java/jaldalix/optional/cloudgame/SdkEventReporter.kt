@@ -75,18 +75,18 @@ object SdkEventReporter {
     }
 
     private fun sendEvent(event: String, params: JSONObject) {
-        CloudGameLogger.instance.i(TAG, "onEvent, event = $event, params = $params")
+        CloudGameLogger.i(TAG, "onEvent, event = $event, params = $params")
 
         // The send result is only logged. A failure is neither retried nor reported to the caller.
-        CloudGameMessenger.instance.sendMessage(
+        CloudGameMessageChannel.instance.sendMessage(
             GameCustomMessage("internal_sdk_event", buildEventJson(event, params)),
             object : MessageCallback {
                 override fun onSuccess() {
-                    CloudGameLogger.instance.i(TAG, "onEvent send internal_sdk_event $event success")
+                    CloudGameLogger.i(TAG, "onEvent send internal_sdk_event $event success")
                 }
 
                 override fun onFail(code: Int, errorMsg: String?) {
-                    CloudGameLogger.instance.i(
+                    CloudGameLogger.i(
                         TAG,
                         "onEvent send internal_sdk_event $event fail, code = $code, msg = $errorMsg"
                     )

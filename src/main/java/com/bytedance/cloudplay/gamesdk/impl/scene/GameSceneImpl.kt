@@ -17,7 +17,7 @@ import com.bytedance.cloudplay.gamesdk.impl.ws.WsChannelManager
 import com.bytedance.cloudplay.gamesdk.impl.ws.WsChannelRouter
 import com.bytedance.common.wschannel.event.ConnectionState
 import com.google.gson.reflect.TypeToken
-import jaldalix.optional.cloudgame.abqr
+import com.bytedance.cloudplay.gamesdk.api.util.GsonUtil
 import jaldalix.optional.cloudgame.absu
 import jaldalix.optional.cloudgame.abto
 import jaldalix.optional.cloudgame.abtp
@@ -103,7 +103,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
         supportList: Set<String>?,
         seqId: String
     ) {
-        val support = abqr.toJson(supportList)
+        val support = GsonUtil.toJson(supportList)
         LogUtils.i(GameScene.SCENE_NAME, "callOnCheckHostSupportResult: support = $support")
         if (callback != null) {
             callback.onResult(supportList)
@@ -213,7 +213,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
             LogUtils.i(TAG, "game scene enterRoom : $s")
             try {
                 val commonRes =
-                    abqr.fromJson<abtr<absu>>(s, object : TypeToken<abtr<absu>>() {}.type)
+                    GsonUtil.fromJson<abtr<absu>>(s, object : TypeToken<abtr<absu>>() {}.type)
                 val canvasJoinRoomData = commonRes?.data
                 // Messages without data or a room id are dropped, and the listener is not told.
                 if (canvasJoinRoomData == null || canvasJoinRoomData.es() == null) {
@@ -240,7 +240,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
             LogUtils.i(TAG, "game scene leaveRoom : $s")
             try {
                 val commonRes =
-                    abqr.fromJson<abtr<absu>>(s, object : TypeToken<abtr<absu>>() {}.type)
+                    GsonUtil.fromJson<abtr<absu>>(s, object : TypeToken<abtr<absu>>() {}.type)
                 val canvasLeaveRoomData = commonRes?.data
                 if (canvasLeaveRoomData == null || canvasLeaveRoomData.es() == null) {
                     LogUtils.e(TAG, "leaveRoom error, roomId is null")

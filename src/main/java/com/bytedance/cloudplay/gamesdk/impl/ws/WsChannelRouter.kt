@@ -1,0 +1,5 @@
+package com.bytedance.cloudplay.gamesdk.impl.ws
+
+enum class WsChannelRouter {
+    Open
+}
