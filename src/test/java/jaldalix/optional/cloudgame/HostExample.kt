@@ -34,7 +34,7 @@ class HostExample {
         val scene = sdk.getScene(GameScene::class.java)!!
         WsChannel.supportedList = listOf("exit", "share")
         scene.checkSupportList { println("checkSupportList -> $it") }
-        scene.exitCloud { println("exitCloud -> $it") }
+        scene.exitCloud { println("exitCloud -> code ${it.code}") }
         TestHost.drain()
 
         println("== Room events")

@@ -5,8 +5,6 @@ package com.bytedance.cloudplay.gamesdk.api.base
  */
 class Result private constructor(val code: Int, val message: String?) {
 
-    override fun toString(): String = "Result(code=$code, message=$message)"
-
     companion object {
         @JvmField
         val SUCCESS = Result(0, "success")
