@@ -23,8 +23,9 @@ class WsChannelManager private constructor() {
     }
 
     fun sendMsg(router: WsChannelRouter, cmd: WsChannelCmd) {
-        LogUtils.i(TAG, "sendMsg ${router.name}: ${cmd.toJson()}")
-        WsChannel.send(cmd.toJson())
+        val frame = cmd.toJson()
+        LogUtils.i(TAG, "sendMsg ${router.name}: $frame")
+        WsChannel.send(frame)
     }
 
     private fun onFrame(frame: String) {
