@@ -37,7 +37,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
     private var mSceneListener: GameScene.SceneListener? = null
     var mExitCallBack: Scene.CallBack<Result>? = null
     private var supportList: HashSet<String>? = null
-    private var mCheckSupportListCallback: Scene.CallBack<Set<String>>? = null
+    private val mCheckSupportListCallbacks = ArrayList<Scene.CallBack<Set<String>>?>()
 
     internal val CMD_CLOUD_INFO_TRANSMIT = "cloud_info_transmit"
     private val CMD_CLOUD_INFO_TRANSMIT_RESULT = "cloud_info_transmit_result"
@@ -92,9 +92,8 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
         val cmd = WsChannelCmd.create(WsChannelRouter.Open.name, CMD_CHECK_VERSION)
             .putComm(SceneUtils.getCommonParams(sdkConfig))
             .putComm(KEY_FUNC_NAME, FUNC_ALL)
-        // Only one pending callback is kept. A second call before the ack replaces the first, and
-        // the first never gets a result.
-        mCheckSupportListCallback = callback
+        // Every call made before the ack waits for it.
+        mCheckSupportListCallbacks.add(callback)
         WsChannelManager.inst().sendMsg(WsChannelRouter.Open, cmd)
     }
 
@@ -197,8 +196,12 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
 
                 }
             }
-            // The callback is not cleared, so a repeated ack calls it again.
-            callOnCheckSupportListResult(mCheckSupportListCallback, supportList, req.getSeq())
+            // Each waiting callback gets this one result, and a repeated ack finds none left.
+            val callbacks = ArrayList(mCheckSupportListCallbacks)
+            mCheckSupportListCallbacks.clear()
+            for (callback in callbacks) {
+                callOnCheckSupportListResult(callback, supportList, req.getSeq())
+            }
         }
     }
 
