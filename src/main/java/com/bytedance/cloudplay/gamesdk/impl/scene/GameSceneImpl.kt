@@ -197,11 +197,10 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
                 }
             }
             // Each waiting callback gets this one result, and a repeated ack finds none left.
-            val callbacks = ArrayList(mCheckSupportListCallbacks)
-            mCheckSupportListCallbacks.clear()
-            for (callback in callbacks) {
+            for (callback in mCheckSupportListCallbacks) {
                 callOnCheckSupportListResult(callback, supportList, req.getSeq())
             }
+            mCheckSupportListCallbacks.clear()
         }
     }
 
