@@ -42,7 +42,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
     internal val CMD_CLOUD_INFO_TRANSMIT = "cloud_info_transmit"
     private val CMD_CLOUD_INFO_TRANSMIT_RESULT = "cloud_info_transmit_result"
     private val CMD_CHECK_VERSION = "check_version"
-    internal val FUNC_NAME = "exit"
+    internal val FUNC_EXIT = "exit"
     private val FUNC_ALL = "all"
     internal val KEY_CODE = "code"
     internal val KEY_FUNC_NAME = "func_name"
@@ -124,7 +124,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
 
     private fun handlerCmd(cmd: WsChannelCmd) {
         LogUtils.i(TAG, "handleMessageCmd:" + cmd.toJson())
-        if (CMD_CLOUD_INFO_TRANSMIT_RESULT == cmd.getInst() && FUNC_NAME == cmd.getComm(
+        if (CMD_CLOUD_INFO_TRANSMIT_RESULT == cmd.getInst() && FUNC_EXIT == cmd.getComm(
                 KEY_FUNC_NAME
             )
         ) {
@@ -151,7 +151,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
         val code = ack.getExtraDouble(KEY_CODE, -1.0).toInt()
         val message = ack.getExtraString("message")
         if (CMD_CLOUD_INFO_TRANSMIT == req.inst
-            && FUNC_NAME == req.getComm(KEY_FUNC_NAME)
+            && FUNC_EXIT == req.getComm(KEY_FUNC_NAME)
         ) {//游戏退出回调
             // A code of 0 gives no callback here. The exit outcome then comes from the
             // cloud_info_transmit_result command in handlerCmd.

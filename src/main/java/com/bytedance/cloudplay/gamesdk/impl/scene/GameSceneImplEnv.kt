@@ -29,6 +29,6 @@ fun GameSceneImpl.exitCloud(callBack: Scene.CallBack<*>?) {
     }
     val cmd = WsChannelCmd.create(WsChannelRouter.Open.name, CMD_CLOUD_INFO_TRANSMIT)
         .putComm(SceneUtils.getCommonParams(sdkConfig))
-        .putComm(KEY_FUNC_NAME, FUNC_NAME)
+        .putComm(KEY_FUNC_NAME, FUNC_EXIT)
     WsChannelManager.inst().sendMsg(WsChannelRouter.Open, cmd)
 }
