@@ -67,7 +67,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
         ReflectUtil.callExtensionFunctionInEnv(
             this,
             "exitCloud",
-            callBack as Scene.CallBack<*>?
+            callBack
         )
     }
 
@@ -155,7 +155,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
         ) {//游戏退出回调
             // A code of 0 gives no callback here. The exit outcome then comes from the
             // cloud_info_transmit_result command in handlerCmd.
-            if (code != 0) {
+            if (code != Result.SUCCESS.code) {
                 callbackCloudExit(code, message)
             }
             // The toast is shown in addition to the error callback.
@@ -170,12 +170,7 @@ class GameSceneImpl : abto(), GameScene, WsChannelListener {
             // list.
             if (code ==  Result.SUCCESS.code) {
                 val list:List<String>? =ack.getExtra(KEY_SUPPORT_LIST)
-                    var  set : HashSet<String> = HashSet()
-                if(list != null) {
-                    set = HashSet<String>(list)
-                }
-
-                supportList = set
+                supportList = if (list != null) HashSet(list) else HashSet()
                 //登录和支付始终加入supportList
                 supportList?.add("login")
                 supportList?.add("payment")
