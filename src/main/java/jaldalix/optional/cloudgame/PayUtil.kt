@@ -23,11 +23,10 @@ object PayUtil {
      * A code not listed, such as 999, is returned unchanged.
      */
     fun cloudGameCodeToUnionCode(cloudGameCode: Int) :Int {
-        val unionCode: Int
         CloudGameLogger.i(TAG,"cloudGameCode2UnionSDKCode code $cloudGameCode")
 
         // Success keeps the value 0 on both sides.
-        unionCode = if (cloudGameCode == CloudGameErrorCode.SUCCESS.getCode()) {
+        return if (cloudGameCode == CloudGameErrorCode.SUCCESS.getCode()) {
             0
         } else if (cloudGameCode == CloudGameErrorCode.ERROR_PARAMETER.getCode()) {
             ERROR_PARAMETER_CODE
@@ -50,7 +49,6 @@ object PayUtil {
         } else {
             cloudGameCode
         }
-        return unionCode
     }
 
     /**
